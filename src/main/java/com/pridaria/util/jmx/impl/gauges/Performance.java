@@ -1,0 +1,25 @@
+/*
+ * Performance gauge whose nodes are PerformanceNode, with the aggregate row named "#top"; event
+ * routing and merging come from AGauge.
+ */
+package com.pridaria.util.jmx.impl.gauges;
+
+import com.pridaria.util.jmx.GaugeInfo;
+import com.pridaria.util.jmx.impl.IGaugeNode;
+
+public class Performance extends AGauge {
+    @Override
+    public String getTopRowName() {
+        return "#top";
+    }
+    
+    @Override
+    protected IGaugeNode createNodeGauge(String key) {
+        return new PerformanceNode(key);
+    }
+    
+    @Override
+    public GaugeInfo.GaugeType getGaugeType() {
+        return GaugeInfo.GaugeType.PERFORMANCE;
+    }
+}
