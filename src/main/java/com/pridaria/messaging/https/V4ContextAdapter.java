@@ -26,6 +26,9 @@ import javax.net.ssl.X509TrustManager;
 
 class V4ContextAdapter implements IContextAdapter {
 
+    // The one alias that the key manager answers
+    private static final String[] ALIASES = {"OneAndOnly"};
+
     // Member variables
     private SSLContext context;
     private ISSLVerifier verifier;

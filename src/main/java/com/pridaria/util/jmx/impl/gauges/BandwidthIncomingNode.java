@@ -78,7 +78,7 @@ public class BandwidthIncomingNode extends AGaugeNode {
 
     @Override
     public Long getSimpleValue() {
-        return getCount();
+        return getData();
     }
 
     @Override
@@ -86,7 +86,7 @@ public class BandwidthIncomingNode extends AGaugeNode {
         // A timestamp of 0 means never updated and is exported as null rather than as the epoch
         // date.
         return new Object[]  { 
-            getCount(), 
+            getData(), 
             getTimestamp() == 0 ? null : new Date(getTimestamp()), 
             getInfo()
         };
@@ -98,7 +98,7 @@ public class BandwidthIncomingNode extends AGaugeNode {
         // its node.
         return new Object[]  { 
             getPK(),
-            getCount(), 
+            getData(), 
             getTimestamp() == 0 ? null : new Date(getTimestamp()), 
             getInfo()
         };

@@ -136,9 +136,10 @@ public class PerformanceNode extends AGaugeNode {
         		}
         		
                 // Uses the previous count and the new map size: avg 10 with count 2 plus value 40
-                // under a new key gives (20 + 40) / 3 = 20; under a repeated key the size stays 2,
-                // giving 30.
-                mAvg = (mAvg * mCount + event.getData()) / mRegistrations.size();        
+                // under a new key gives (20 + 40) / 3 = 20; under a repeated key whose value was 10
+                // the size stays 2 and the replaced value leaves the sum, giving (20 - 10 + 40) / 2 = 25.
+                long replaced = (createdOn == null) ? 0 : createdOn;
+                mAvg = (mAvg * mCount - replaced + event.getData()) / mRegistrations.size();        
     	    }
     	    // The count always tracks the number of distinct registration keys.
     	    mCount = mRegistrations.size();
