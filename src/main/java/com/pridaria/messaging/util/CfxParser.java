@@ -3,7 +3,7 @@ package com.pridaria.messaging.util;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.InputStreamReader;
-import java.io.StringBufferInputStream;
+import java.io.StringReader;
 import java.util.Stack;
 
 import org.apache.commons.logging.Log;
@@ -104,7 +104,7 @@ public class CfxParser extends MinML {
    * It also creates Config Elements for each subelement of root and so on.
    */
   public ConfigElement parseContent(String content) {
-    StringBufferInputStream reader = new StringBufferInputStream(content);
+    StringReader reader = new StringReader(content);
     if (ifactory == null) {
       ifactory = getElementFactory();
       if (ifactory == null)
@@ -115,7 +115,7 @@ public class CfxParser extends MinML {
     }
 
     try {
-      parse(new InputStreamReader(reader));
+      parse(reader);
       return root;
     } catch (Exception ex3) {
       throw new CfxParserException(
@@ -239,6 +239,8 @@ public class CfxParser extends MinML {
     try {
       currentElement = (ConfigElement) elements.pop();
     } catch (Exception e) {
+      // the root has ended, so the next parse starts a new root
+      currentElement = null;
     }
   }
 
