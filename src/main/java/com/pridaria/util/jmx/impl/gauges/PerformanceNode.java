@@ -105,18 +105,18 @@ public class PerformanceNode extends AGaugeNode {
         
         // Negative values are ignored entirely and leave every statistic unchanged.
         if (event.getData() >= 0) {
-            String info = event.getSubkey2();
-            if (info == null) {
+            String key = event.getSubkey2();
+            if (key == null) {
                 // With no secondary subkey each event gets a new sequence number as its key, so it
                 // always adds a new registration.
-                info = getNodeRegistrationKey();
+                key = getNodeRegistrationKey();
             }
             
             // remeber if we update existing record or create a new one
-            Long createdOn = mRegistrations.get(info);
+            Long previous = mRegistrations.get(key);
     	    // A repeated key overwrites its stored value, so the map size, and with it the count,
     	    // grows only for new keys.
-    	    mRegistrations.put(info, event.getData());
+    	    mRegistrations.put(key, event.getData());
 	    
     	    // The first registration sets min, max and average straight from the event value.
     	    if (mRegistrations.size() == 1) {
@@ -138,7 +138,7 @@ public class PerformanceNode extends AGaugeNode {
                 // Uses the previous count and the new map size: avg 10 with count 2 plus value 40
                 // under a new key gives (20 + 40) / 3 = 20; under a repeated key whose value was 10
                 // the size stays 2 and the replaced value leaves the sum, giving (20 - 10 + 40) / 2 = 25.
-                long replaced = (createdOn == null) ? 0 : createdOn;
+                long replaced = (previous == null) ? 0 : previous;
                 mAvg = (mAvg * mCount - replaced + event.getData()) / mRegistrations.size();        
     	    }
     	    // The count always tracks the number of distinct registration keys.
