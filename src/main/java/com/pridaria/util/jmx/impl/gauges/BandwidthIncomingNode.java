@@ -64,8 +64,6 @@ public class BandwidthIncomingNode extends AGaugeNode {
             mPk = gauge.getPK();
         }
 
-        long was = mData;
-
         // we apply data only if node has data > 0
         if (gauge.getData() > 0) {
             // Zero or negative source totals are skipped entirely, so an empty source leaves this

@@ -68,8 +68,6 @@ public class CounterNode extends AGaugeNode {
         }
 
         // we apply data only if node has count > 0
-        long was = mCount;
-
         // Sources with a zero or negative count are ignored, so they neither add to the count nor
         // move the timestamp and info.
         if (gauge.getCount() > 0) {
