@@ -271,11 +271,10 @@ public class CfxParser extends MinML {
   }   // end getElementFactory
 
 
-  private void processAttributes(ConfigElement object, AttributeList atts) throws SAXException {
+  private void processAttributes(ConfigElement element, AttributeList atts) throws SAXException {
     if (moLogger.isDebugEnabled()) {
-      moLogger.debug("Processing attributes for element: " + object.getType());
+      moLogger.debug("Processing attributes for element: " + element.getType());
     }
-    ConfigElement element = object;
     for (int i = 0; i < atts.getLength(); i++) {
       String localName = atts.getName(i);
       String value = atts.getValue(i);
