@@ -26,7 +26,7 @@ public class CfxParser extends MinML {
   private static final Log moLogger = LogFactory.getLog(CfxParser.class);
 
 
-  private IConfigElementFactory ifactory = null;
+  private IConfigElementFactory elementFactory = null;
   private ConfigElement root = null;
 
   private ConfigElement currentElement = null;
@@ -39,7 +39,7 @@ public class CfxParser extends MinML {
 
 
   public CfxParser(IConfigElementFactory factory) {
-    this.ifactory = factory;
+    this.elementFactory = factory;
   }
 
 
@@ -48,7 +48,7 @@ public class CfxParser extends MinML {
    * ConfigElement
    */
   public void setElementFactory(IConfigElementFactory factory) {
-    this.ifactory = factory;
+    this.elementFactory = factory;
   }
 
 
@@ -57,9 +57,9 @@ public class CfxParser extends MinML {
    * creates Config Elements for each subelement of root and so on.
    */
   public ConfigElement parseFile(String file) {
-    if (ifactory == null) {
-      ifactory = getElementFactory();
-      if (ifactory == null)
+    if (elementFactory == null) {
+      elementFactory = getElementFactory();
+      if (elementFactory == null)
         throw new CfxParserException(
                 "P: Unable to parse. Element factory " +
                         " does not exist or has not been specified."
@@ -105,9 +105,9 @@ public class CfxParser extends MinML {
    */
   public ConfigElement parseContent(String content) {
     StringReader reader = new StringReader(content);
-    if (ifactory == null) {
-      ifactory = getElementFactory();
-      if (ifactory == null)
+    if (elementFactory == null) {
+      elementFactory = getElementFactory();
+      if (elementFactory == null)
         throw new CfxParserException(
                 "P: Unable to parse. Element factory " +
                         " does not exist or has not been specified."
@@ -143,7 +143,7 @@ public class CfxParser extends MinML {
    */
   public void clear() {
     reset();
-    ifactory = null;
+    elementFactory = null;
   }
 
 
@@ -170,7 +170,7 @@ public class CfxParser extends MinML {
   public void startElement(String localName, AttributeList attributes) throws SAXException             
   {
     if (currentElement == null) {
-      root = ifactory.createElement(localName);
+      root = elementFactory.createElement(localName);
       currentElement = root;
       if (moLogger.isDebugEnabled()) {
         moLogger.debug(
@@ -180,7 +180,7 @@ public class CfxParser extends MinML {
     } else {
       ConfigElement parentElement = currentElement;
 
-      ConfigElement childElement = ifactory.createElement(localName);
+      ConfigElement childElement = elementFactory.createElement(localName);
       if (moLogger.isDebugEnabled())
         moLogger.debug(
                 "Object for element '" + localName + "' created, using class:"
@@ -263,8 +263,8 @@ public class CfxParser extends MinML {
    * no class have been specified.
    */
   private IConfigElementFactory getElementFactory() {
-    if (ifactory != null) {
-      return ifactory;
+    if (elementFactory != null) {
+      return elementFactory;
     } else {
       return new ConfigElementFactory();
     }
