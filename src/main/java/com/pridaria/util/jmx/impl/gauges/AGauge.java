@@ -126,8 +126,8 @@ public abstract class AGauge implements IGauge {
     @Override
     public void clear() {
         // Resets every node but keeps the nodes in the map and keeps the primary key.
-        for (IGaugeNode sm : mNodes.values()) {
-            sm.clear();
+        for (IGaugeNode node : mNodes.values()) {
+            node.clear();
         }        
     }
     
@@ -141,13 +141,13 @@ public abstract class AGauge implements IGauge {
 
         // A null subkey maps to "na". The split limit of 2 gives at most two parts, e.g.
         // "some:text:here" yields "some" and "text:here".
-        String k2 = event.getSubkey() == null ? "na" : event.getSubkey();   
-        String[] keys = k2.split(":", 2);
+        String subkey = event.getSubkey() == null ? "na" : event.getSubkey();   
+        String[] keys = subkey.split(":", 2);
 
         if (mSubKeyFull) {
-            IGaugeNode n = mNodes.get(k2);
+            IGaugeNode n = mNodes.get(subkey);
             if (n == null) {
-                n = createNodeGauge(k2);
+                n = createNodeGauge(subkey);
                 // Lookup uses the subkey but storage uses the node's key, so the two must match
                 // for later events to find this node again.
                 mNodes.put(n.getPK(), n);
